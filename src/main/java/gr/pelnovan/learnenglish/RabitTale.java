@@ -22,6 +22,7 @@ public class RabitTale extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rabittale);
 		webView = (WebView) findViewById(R.id.webView1);
+		webView.setWebViewClient(new MyWebViewClient(this));
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.loadUrl("file:///android_asset/www/rabbittale.html");
 	}
