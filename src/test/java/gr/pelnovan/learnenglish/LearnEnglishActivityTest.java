@@ -60,7 +60,7 @@ public class LearnEnglishActivityTest {
 		main.pause().stop();
 		Dictation3 exercise = ExercisesTest.open(Dictation3.class);
 		ExercisesTest.tapRight(exercise, exercise.correctanswer, "της", R.id.textViewDict3_2, "της ώρας");
-		ExercisesTest.tapWrong(exercise, exercise.correctanswer == R.id.textViewDict3_3 ? R.id.textViewDict3_4 : R.id.textViewDict3_3);
+		ExercisesTest.tapWrong(exercise, ExercisesTest.other(exercise.correctanswer, R.id.textViewDict3_3, R.id.textViewDict3_4));
 		main.restart().resume();
 		assertEquals("Total Score: 1/2", text(main.get(), R.id.textViewTotal));
 	}
