@@ -40,12 +40,16 @@ public class Dictation2 extends Activity implements View.OnClickListener{
 	 * Holds a view id, not a list index. onClick compares it with the clicked view's getId().
 	 */
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0;
 	int correctefforts = 0;
 	
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    // A pending round would be built on the views that are removed below.
+	    if (nextRound != null) nextRound.cancel();
 	    // Detaches drawables from the view tree so they no longer hold callbacks into this
 	    // activity's views.
 	    unbindDrawables(findViewById(R.id.RootView));
@@ -214,6 +218,8 @@ public class Dictation2 extends Activity implements View.OnClickListener{
 				alert.show();
 				
 		}else if(v.getId()==correctanswer){
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 			//correct
 			try{
 				// Stops the previous sound before a new one is created. The catch covers a player
@@ -236,9 +242,10 @@ public class Dictation2 extends Activity implements View.OnClickListener{
 			
 			// After a 1 s pause that leaves the completed sentence visible, the quiz moves to the
 			// next round.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 		         public void onTick(long millisUntilFinished) { }
 		         public void onFinish() {
+		        	 nextRound = null;
 		        	 roundOfPlay++;
 		        	 // 25 is the last index of al. Past it, play restarts at 0 with a toast.
 		        	 if (roundOfPlay<=25){

@@ -38,12 +38,16 @@ public class Dictation3 extends Activity implements View.OnClickListener{
 	 * Holds the view id of the correct choice, compared with the clicked view's getId().
 	 */
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0;
 	int correctefforts = 0;
 	
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    // A pending round would be built on the views that are removed below.
+	    if (nextRound != null) nextRound.cancel();
 	    // Detaches drawables from the view tree so they no longer hold callbacks into this
 	    // activity's views.
 	    unbindDrawables(findViewById(R.id.RootView));
@@ -152,6 +156,8 @@ public class Dictation3 extends Activity implements View.OnClickListener{
 		ImageView image = (ImageView) layout.findViewById(R.id.imageToast);
 		
 		if(v.getId()==correctanswer){
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 			//correct
 			try{
 				// Stops the previous sound first. The catch covers a player that is missing or was
@@ -173,9 +179,10 @@ public class Dictation3 extends Activity implements View.OnClickListener{
 			changescore(true);
 			
 			// After a 1 s pause showing the completed phrase, the quiz moves to the next round.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 		         public void onTick(long millisUntilFinished) { }
 		         public void onFinish() {
+		        	 nextRound = null;
 		        	 roundOfPlay++;
 		        	 // 11 is the last index of al. Past it, play restarts at 0 with a toast.
 		        	 if (roundOfPlay<=11){

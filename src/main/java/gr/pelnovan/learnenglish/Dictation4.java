@@ -34,12 +34,16 @@ public class Dictation4 extends AppCompatActivity implements OnClickListener {
 	int roundOfPlay=0;//text index
 	private Vibrator localVibrator;
 	int correctanswer=0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts=0;
 	int correctefforts=0;
 	
 	@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			// A pending round would be built on the views that are removed below.
+			if (nextRound != null) nextRound.cancel();
 			unbindDrawables(findViewById(R.id.RootView));
 			System.gc();
 	}
@@ -160,6 +164,8 @@ public class Dictation4 extends AppCompatActivity implements OnClickListener {
 		View layoutToast = inflaterToast.inflate(R.layout.toast_layout,(ViewGroup) findViewById(R.id.toast_layout_root));
 		ImageView imageViewToast= (ImageView) layoutToast.findViewById(R.id.imageToast);
     	if (v.getId()==correctanswer){
+    		// A second tap before the next round shows is not scored again.
+    		if (nextRound != null) return;
     		// CORRECT ANSWER
 			try{
     			mediaPlayer.stop();
@@ -182,9 +188,10 @@ public class Dictation4 extends AppCompatActivity implements OnClickListener {
 			changescore(true);
 						
 			// Shows the completed word for one second before the next round starts.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 			public void onTick(long millisUntilFinished) {}
 			public void onFinish() {
+				nextRound = null;
 				roundOfPlay++;
 	    	// The lists hold 16 entries, so 0 to 15 are the valid rounds. After the last one, play
 	    	// wraps to 0 with a restart message. This bound has to follow the list length.

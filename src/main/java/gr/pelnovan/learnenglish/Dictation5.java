@@ -35,12 +35,16 @@ public class Dictation5 extends Activity implements OnClickListener {
 	int roundOfPlay=0;//text index
 	private Vibrator localVibrator;
 	int correctanswer=0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts=0;
 	int correctefforts=0;
 	
 	@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			// A pending round would be built on the views that are removed below.
+			if (nextRound != null) nextRound.cancel();
 			unbindDrawables(findViewById(R.id.RootView));
 			System.gc();
 	}
@@ -222,6 +226,8 @@ public class Dictation5 extends Activity implements OnClickListener {
 			alert.show();
 		}else
     	if (v.getId()==correctanswer){
+    		// A second tap before the next round shows is not scored again.
+    		if (nextRound != null) return;
     		// CORRECT ANSWER
 			try{
     			mediaPlayer.stop();
@@ -244,9 +250,10 @@ public class Dictation5 extends Activity implements OnClickListener {
 			changescore(true);
 						
 			// Shows the completed sentence for one second before the next round starts.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 			public void onTick(long millisUntilFinished) {}
 			public void onFinish() {
+				nextRound = null;
 				roundOfPlay++;
 	    	// With 30 entries the last valid index is 29. Past it, play wraps to 0 with a restart
 	    	// message. This bound has to follow the list length.

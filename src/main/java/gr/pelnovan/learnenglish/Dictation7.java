@@ -48,6 +48,8 @@ public class Dictation7 extends Activity implements OnClickListener {
 	 * compares the clicked view's id against it.
 	 */
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0;
 	int correctefforts = 0;
 	private Vibrator localVibrator;
@@ -55,6 +57,8 @@ public class Dictation7 extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pending round would be built on the views that are removed below.
+		if (nextRound != null) nextRound.cancel();
 		// Clearing drawable callbacks lets the view tree be collected once the activity is gone.
 		// System.gc only requests a collection.
 		unbindDrawables(findViewById(R.id.RootView));
@@ -242,6 +246,8 @@ public class Dictation7 extends Activity implements OnClickListener {
 			AlertDialog alert11 = builder.create();
 			alert11.show();
 		} else if (v.getId() == correctanswer) {
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 			// The previous player is stopped and released before a new one is created. The catch
 			// covers a player that is still null (first click, or after onStop) or already
 			// released.
@@ -267,7 +273,7 @@ public class Dictation7 extends Activity implements OnClickListener {
 
 			// A one-second pause keeps the completed sentence on screen before the next round
 			// replaces it.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -275,6 +281,7 @@ public class Dictation7 extends Activity implements OnClickListener {
 
 				@Override
 				public void onFinish() {
+					nextRound = null;
 					roundOfPlay++;
 					// 29 is the last index of the 30 sentences. A different list size needs this
 					// bound changed too.

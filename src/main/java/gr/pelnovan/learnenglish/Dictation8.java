@@ -38,6 +38,8 @@ public class Dictation8 extends Activity implements OnClickListener {
 	 */
 	int roundOfPlay = 0;
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0;
 	int correctefforts = 0;
 	private Vibrator localVibrator;
@@ -45,6 +47,8 @@ public class Dictation8 extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pending round would be built on the views that are removed below.
+		if (nextRound != null) nextRound.cancel();
 		unbindDrawables(findViewById(R.id.RootView));
 		System.gc();
 	}
@@ -171,6 +175,8 @@ public class Dictation8 extends Activity implements OnClickListener {
 		// correctanswer holds the view id of the right option. The full sentence below is read
 		// from the same shuffled list at roundOfPlay, so it matches the gapped sentence on screen.
 		if (v.getId() == correctanswer) {
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 			try {
 				mediaPlayer.stop();
 				mediaPlayer.release();
@@ -192,7 +198,7 @@ public class Dictation8 extends Activity implements OnClickListener {
 			changescore(true);
 
 			// A one-second pause keeps the completed sentence visible before the next round.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -200,6 +206,7 @@ public class Dictation8 extends Activity implements OnClickListener {
 
 				@Override
 				public void onFinish() {
+					nextRound = null;
 					roundOfPlay++;
 					// 23 is the last index of the 24 entries. A different list size needs this
 					// bound changed too.

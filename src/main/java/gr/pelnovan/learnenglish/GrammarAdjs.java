@@ -33,11 +33,15 @@ public class GrammarAdjs extends Activity implements View.OnClickListener {
 			18);
 	int roundOfPlay = 0;
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0, correctefforts = 0;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pending round would be built on the views that are removed below.
+		if (nextRound != null) nextRound.cancel();
 
 		unbindDrawables(findViewById(R.id.RootView));
 		System.gc();
@@ -201,6 +205,8 @@ public class GrammarAdjs extends Activity implements View.OnClickListener {
 		ImageView image = (ImageView) layout.findViewById(R.id.imageToast);
 
 		if (v.getId() == correctanswer) {
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 
 			// mediaPlayer is null before the first sound and after onStop. The empty catch absorbs
 			// that so a new sound can still be created.
@@ -227,12 +233,13 @@ public class GrammarAdjs extends Activity implements View.OnClickListener {
 
 			// The next round loads only after a one-second pause, and only on a correct answer. A
 			// wrong answer leaves the same round on screen.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 				public void onTick(long millisUntilFinished) {
 				}
 
 				public void onFinish() {
 
+					nextRound = null;
 					roundOfPlay++;
 					// 17 is the last index of the 18-entry lists, so after it the game starts
 					// again at round 0.

@@ -33,11 +33,15 @@ public class GrammarNoun extends Activity implements View.OnClickListener {
 			18);
 	int roundOfPlay = 0;
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0, correctefforts = 0;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pending round would be built on the views that are removed below.
+		if (nextRound != null) nextRound.cancel();
 
 		unbindDrawables(findViewById(R.id.RootView));
 		System.gc();
@@ -201,6 +205,8 @@ public class GrammarNoun extends Activity implements View.OnClickListener {
 		ImageView image = (ImageView) layout.findViewById(R.id.imageToast);
 
 		if (v.getId() == correctanswer) {
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 
 			// The player is null on the first tap and after onStop. The empty catch lets playback
 			// go on regardless.
@@ -227,12 +233,13 @@ public class GrammarNoun extends Activity implements View.OnClickListener {
 
 			// Only a correct tap advances the game, after a one-second delay. A wrong tap keeps
 			// the current round.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 				public void onTick(long millisUntilFinished) {
 				}
 
 				public void onFinish() {
 
+					nextRound = null;
 					roundOfPlay++;
 					// Index 17 is the last of 18 rounds. Past it, play wraps back to round 0 with
 					// a restart message.

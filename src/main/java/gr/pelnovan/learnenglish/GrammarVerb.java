@@ -41,6 +41,8 @@ public class GrammarVerb extends Activity implements OnClickListener {
 	 * the clicked view's id.
 	 */
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	int totalefforts = 0;
 	int correctefforts = 0;
 	private Vibrator localVibrator;
@@ -48,6 +50,8 @@ public class GrammarVerb extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pending round would be built on the views that are removed below.
+		if (nextRound != null) nextRound.cancel();
 		unbindDrawables(findViewById(R.id.RootView));
 		System.gc();
 	}
@@ -228,6 +232,8 @@ public class GrammarVerb extends Activity implements OnClickListener {
 		case R.id.textViewGram2:
 		case R.id.textViewGram3:
 			if (v.getId() == correctanswer) {
+				// A second tap before the next round shows is not scored again.
+				if (nextRound != null) return;
 
 				// On the first answer, or after onStop nulled the player, this throws and the
 				// empty catch skips it.
@@ -254,7 +260,7 @@ public class GrammarVerb extends Activity implements OnClickListener {
 				changescore(true);
 
 				// The next round shows only after a one second pause.
-				new CountDownTimer(1 * 1000, 100) {
+				nextRound = new CountDownTimer(1 * 1000, 100) {
 
 					public void onTick(long millisUntilFinished) {
 
@@ -262,6 +268,7 @@ public class GrammarVerb extends Activity implements OnClickListener {
 
 					public void onFinish() {
 
+						nextRound = null;
 						roundofplay++;
 
 						// After the last index (17 with 18 entries) play wraps back to round 0 and

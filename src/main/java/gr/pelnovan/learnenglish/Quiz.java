@@ -37,6 +37,8 @@ public class Quiz extends Activity implements View.OnClickListener {
 	int roundOfPlay = 0;
 	private Vibrator localVibrator;
 	int correctanswer = 0;
+	// The timer that shows the next round; null while none is pending.
+	CountDownTimer nextRound;
 	Toast toast;
 	int totalefforts = 0;
 	int correctefforts = 0;
@@ -44,6 +46,8 @@ public class Quiz extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy () {
 		super.onDestroy();
+		// A pending round would be built on the views that are removed below.
+		if (nextRound != null) nextRound.cancel();
 		// Clearing drawable callbacks and removing child views keeps backgrounds from holding
 		// references to this activity's view tree after it is destroyed.
 		unbindDrawables(findViewById(R.id.RootView));
@@ -414,6 +418,8 @@ public class Quiz extends Activity implements View.OnClickListener {
 		// correctanswer holds the view id that makeround gave the right text, so a click matches
 		// by id, not by text.
 		if (v.getId() == correctanswer) {
+			// A second tap before the next round shows is not scored again.
+			if (nextRound != null) return;
 			// mediaPlayer is null before the first sound and after onStop. The catch absorbs that,
 			// so a click never fails on the old player.
 			try {
@@ -438,10 +444,11 @@ public class Quiz extends Activity implements View.OnClickListener {
 
 			// The applause plays for one second before the next question. 48 is the last index of
 			// the 49 rows. Past it the round wraps to 0, and makeround then reshuffles.
-			new CountDownTimer(1000, 100) {
+			nextRound = new CountDownTimer(1000, 100) {
 				public void onTick(long millisUntilFinished) {
 				}
 				public void onFinish() {
+					nextRound = null;
 					roundOfPlay ++;
 					if (roundOfPlay <= 48) {
 						makeround(roundOfPlay);

@@ -45,6 +45,8 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
      * View id of the caption that counts as correct. It is compared with the tapped view's id.
      */
     int correctanswer = 0;
+    // The timer that shows the next round; null while none is pending.
+    CountDownTimer nextRound;
     int totalefforts = 0;
     int correctefforts = 0;
     private Vibrator localVibrator;
@@ -55,6 +57,8 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending round would be built on the views that are removed below.
+        if (nextRound != null) nextRound.cancel();
 
         View rootView = findViewById(R.id.RootView);
         unbindDrawables(rootView);
@@ -179,6 +183,8 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
                 (ViewGroup) findViewById(R.id.toast_layout_root));
         ImageView image = (ImageView) layout.findViewById(R.id.imageToast);
         if (v.getId() == correctanswer) {
+            // A second tap before the next round shows is not scored again.
+            if (nextRound != null) return;
             // The first tap finds mediaPlayer still null, and after onStop it is null too. The
             // exception from stop() is swallowed so the answer is still scored.
             try {
@@ -198,11 +204,12 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
 
             // Waits 1 second so the applause and score show before the next clock. After round 50
             // it wraps to 0, which reshuffles.
-            CountDownTimer countTimer = new CountDownTimer(1000, 100) {
+            nextRound = new CountDownTimer(1000, 100) {
                 public void onTick(long millisUntilFinished) {
                 }
 
                 public void onFinish() {
+                    nextRound = null;
                     roundOfPlay++;
                     if (roundOfPlay <= 50)
                         makeround(roundOfPlay);

@@ -197,6 +197,51 @@ public class ExercisesTest {
 		}
 	}
 
+	/** Taps the right choice twice before the next round shows: it counts once, moves on once. */
+	static void tapRightTwice(Activity a, int id) {
+		a.findViewById(id).performClick();
+		a.findViewById(id).performClick();
+		waitFor(1100);
+		assertEquals(a.getString(R.string.highscore) + " 1/1", text(a, R.id.textViewScore));
+	}
+
+	@Test
+	public void rightChoiceTappedTwiceCountsOnceAndSkipsNoRound() {
+		Dictation2 d2 = open(Dictation2.class);
+		tapRightTwice(d2, d2.correctanswer);
+		assertEquals(1, d2.roundOfPlay);
+		Dictation3 d3 = open(Dictation3.class);
+		tapRightTwice(d3, d3.correctanswer);
+		assertEquals(1, d3.roundOfPlay);
+		Dictation4 d4 = open(Dictation4.class);
+		tapRightTwice(d4, d4.correctanswer);
+		assertEquals(1, d4.roundOfPlay);
+		Dictation5 d5 = open(Dictation5.class);
+		tapRightTwice(d5, d5.correctanswer);
+		assertEquals(1, d5.roundOfPlay);
+		Dictation7 d7 = open(Dictation7.class);
+		tapRightTwice(d7, d7.correctanswer);
+		assertEquals(1, d7.roundOfPlay);
+		Dictation8 d8 = open(Dictation8.class);
+		tapRightTwice(d8, d8.correctanswer);
+		assertEquals(1, d8.roundOfPlay);
+		GrammarAdjs adjs = open(GrammarAdjs.class);
+		tapRightTwice(adjs, adjs.correctanswer);
+		assertEquals(1, adjs.roundOfPlay);
+		GrammarNoun nouns = open(GrammarNoun.class);
+		tapRightTwice(nouns, nouns.correctanswer);
+		assertEquals(1, nouns.roundOfPlay);
+		GrammarVerb verbs = open(GrammarVerb.class);
+		tapRightTwice(verbs, verbs.correctanswer);
+		assertEquals(1, verbs.roundofplay);
+		Quiz quiz = open(Quiz.class);
+		tapRightTwice(quiz, quiz.correctanswer);
+		assertEquals(1, quiz.roundOfPlay);
+		WhatsTheTime clock = open(WhatsTheTime.class);
+		tapRightTwice(clock, clock.correctanswer);
+		assertEquals(1, clock.roundOfPlay);
+	}
+
 	@Test
 	public void lastRoundWrapsToTheFirstWithRestart() {
 		Dictation3 a = open(Dictation3.class);
