@@ -92,7 +92,7 @@ public class Dictation4 extends AppCompatActivity implements OnClickListener {
         setContentView(R.layout.dictation4);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
     	mute=settings.getInt("mute",1);
-    	this.localVibrator = (Vibrator)this.getSystemService("vibrator");
+    	localVibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
     	toast = new Toast(getApplicationContext());
     	TextView textViewDict4_3=(TextView) findViewById(R.id.textViewDict4_3);
     	TextView textViewDict4_4=(TextView) findViewById(R.id.textViewDict4_4);

@@ -95,7 +95,7 @@ public class Dictation5 extends Activity implements OnClickListener {
         setContentView(R.layout.dictation2);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
     	mute=settings.getInt("mute",1);
-    	this.localVibrator = (Vibrator)this.getSystemService("vibrator");
+    	localVibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
     	toast = new Toast(getApplicationContext());
     	TextView textViewrestaurant=(TextView) findViewById(R.id.textViewDict2_1);
     	textViewrestaurant.setText(R.string.dictation5title);

@@ -98,7 +98,7 @@ public class GrammarAdjs extends Activity implements View.OnClickListener {
         // Mode 0 is MODE_PRIVATE. A missing "mute" entry defaults to 1, so sound is on.
         mute = settings.getInt("mute", 1);
 
-		localVibrator = (Vibrator) getSystemService("vibrator");
+		localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		toast = new Toast(getApplicationContext());
 

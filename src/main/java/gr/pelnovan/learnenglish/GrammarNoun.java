@@ -98,7 +98,7 @@ public class GrammarNoun extends Activity implements View.OnClickListener {
         // MODE_PRIVATE.
         mute = settings.getInt("mute", 1);
 
-		localVibrator = (Vibrator) getSystemService("vibrator");
+		localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		toast = new Toast(getApplicationContext());
 
