@@ -92,7 +92,7 @@ public class Dictation3 extends Activity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dictation3);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// A value of 1 (the default) plays sounds. Any other value vibrates on a correct answer
 		// and stays silent on a wrong one.
 		mute = settings.getInt("mute",1);

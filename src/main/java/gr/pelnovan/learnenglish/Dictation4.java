@@ -90,7 +90,7 @@ public class Dictation4 extends AppCompatActivity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dictation4);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	mute=settings.getInt("mute",1);
     	localVibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
     	toast = new Toast(getApplicationContext());

@@ -93,7 +93,7 @@ public class Dictation5 extends Activity implements OnClickListener {
         // Reuses the dictation2 layout, so the view ids are the Dict2 ones and the title is
         // replaced below.
         setContentView(R.layout.dictation2);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	mute=settings.getInt("mute",1);
     	localVibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
     	toast = new Toast(getApplicationContext());

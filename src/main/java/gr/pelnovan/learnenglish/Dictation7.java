@@ -107,7 +107,7 @@ public class Dictation7 extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dictation2);
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		mute = settings.getInt("mute", 1);
 		localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		toast = new Toast(getApplicationContext());

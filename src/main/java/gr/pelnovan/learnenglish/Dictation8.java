@@ -97,7 +97,7 @@ public class Dictation8 extends Activity implements OnClickListener {
 		setContentView(R.layout.dictation6);
 
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		mute = settings.getInt("mute", 1);
 		localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		toast = new Toast(getApplicationContext());

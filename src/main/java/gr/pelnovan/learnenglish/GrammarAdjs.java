@@ -94,8 +94,8 @@ public class GrammarAdjs extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grammarengadjs);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        // Mode 0 is MODE_PRIVATE. A missing "mute" entry defaults to 1, so sound is on.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        // A missing "mute" entry defaults to 1, so sound is on.
         mute = settings.getInt("mute", 1);
 
 		localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

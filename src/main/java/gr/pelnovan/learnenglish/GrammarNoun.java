@@ -93,9 +93,8 @@ public class GrammarNoun extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grammarengnouns);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        // A missing "mute" preference reads as 1, so sound plays by default. Mode 0 is
-        // MODE_PRIVATE.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        // A missing "mute" preference reads as 1, so sound plays by default.
         mute = settings.getInt("mute", 1);
 
 		localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -100,7 +100,7 @@ public class GrammarVerb extends Activity implements OnClickListener {
 		setContentView(R.layout.grammarengverbs);
 
 		// gets the user's settings about sound
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Defaults to 1 when unset; only the value 1 plays sounds.
 		mute = prefs.getInt("mute", 1);
 

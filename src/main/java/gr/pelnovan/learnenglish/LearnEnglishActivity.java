@@ -41,7 +41,7 @@ public class LearnEnglishActivity extends Activity implements View.OnClickListen
 		}
 
 		// 1 (the default) plays sounds; 0 makes a right answer vibrate instead.
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		CheckBox sound = (CheckBox) findViewById(R.id.checkBoxSound);
 		sound.setChecked(settings.getInt("mute", 1) == 1);
 		sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

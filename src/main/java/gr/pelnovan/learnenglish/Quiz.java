@@ -91,9 +91,8 @@ public class Quiz extends Activity implements View.OnClickListener {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz);
-		// Mode 0 is private to this app. A missing key defaults to 1, so sounds are on until a
-		// setting is saved.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		// A missing key defaults to 1, so sounds are on until a setting is saved.
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		mute = settings.getInt("mute", 1);
 		localVibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 		toast = new Toast(getApplicationContext());
@@ -475,9 +474,8 @@ public class Quiz extends Activity implements View.OnClickListener {
 			TextView tv = (TextView) layout.findViewById(R.id.text);
 			tv.setText(R.string.again);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-			// 1 is the value of Toast.LENGTH_LONG, but the timer below cancels the toast after 700
-			// ms.
-			toast.setDuration(1);
+			// The timer below cancels the long toast after 700 ms.
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setView(layout);
 			toast.show();
 			new CountDownTimer(700, 100) {

@@ -102,7 +102,7 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to 1, so sound is on until the setting is saved otherwise.
         mute = settings.getInt("mute", 1);
         localVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
