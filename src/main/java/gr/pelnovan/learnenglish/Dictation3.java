@@ -296,11 +296,11 @@ public class Dictation3 extends Activity implements View.OnClickListener{
 	
 	
 	//get correct answer view id
-	public int getCorrectAnswer(int correcside)
+	public int getCorrectAnswer(int correctside)
 	{
 		// Any value other than 1 maps to the left view, matching makeround, where 0 puts the
 		// answer on the left.
-		if (correcside==1){
+		if (correctside==1){
 			return R.id.textViewDict3_4;
 		}
 		return R.id.textViewDict3_3;

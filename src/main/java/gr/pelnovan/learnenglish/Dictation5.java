@@ -97,8 +97,8 @@ public class Dictation5 extends Activity implements OnClickListener {
     	mute=settings.getInt("mute",1);
     	localVibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
     	toast = new Toast(getApplicationContext());
-    	TextView textViewrestaurant=(TextView) findViewById(R.id.textViewDict2_1);
-    	textViewrestaurant.setText(R.string.dictation5title);
+    	TextView textViewTitle=(TextView) findViewById(R.id.textViewDict2_1);
+    	textViewTitle.setText(R.string.dictation5title);
     	TextView textViewA3=(TextView) findViewById(R.id.textViewDict2_3);//Add OnClick listener to this panel
     	TextView textViewA4=(TextView) findViewById(R.id.textViewDict2_4);//Add OnClick listener to this panel
     	textViewA3.setOnClickListener(this);

@@ -75,8 +75,8 @@ public class GrammarVerb extends Activity implements OnClickListener {
 	/**
 	 * Changes the score and total efforts
 	 */
-	public void changescore(boolean correctanswer2) {
-		if (correctanswer2) {
+	public void changescore(boolean correct) {
+		if (correct) {
 			totalefforts++;
 			correctefforts++;
 

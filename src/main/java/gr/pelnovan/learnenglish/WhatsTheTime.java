@@ -83,8 +83,8 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
      * Updates this screen's score and the totals in LearnEnglishActivity. A wrong answer raises
      * only the totals, so "3/5" means 3 correct out of 5 taps.
      */
-    public void changescore(boolean ccorrect) {
-        if (ccorrect) {
+    public void changescore(boolean correct) {
+        if (correct) {
             totalefforts++;
             correctefforts++;
             LearnEnglishActivity.total_answers++;
