@@ -60,8 +60,7 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
         // A pending round would be built on the views that are removed below.
         if (nextRound != null) nextRound.cancel();
 
-        View rootView = findViewById(R.id.RootView);
-        unbindDrawables(rootView);
+        unbindDrawables(findViewById(R.id.RootView));
         System.gc();
     }
 
@@ -241,7 +240,7 @@ public class WhatsTheTime extends AppCompatActivity implements View.OnClickListe
             toast.setView(layout);
             toast.show();
             // Cancels the LENGTH_LONG toast after 0.7 s, so the player can try again quickly.
-            CountDownTimer countDownTimer = new CountDownTimer(700, 100) {
+            new CountDownTimer(700, 100) {
 
                 public void onTick(long millisUntilFinished) {
 
